@@ -57,7 +57,8 @@ public class CaptchaHelper {
         });
     }
 
-    public void showNoSense() {
+    public void showNoSense(Callback callback) {
+        this.mCallback = callback;
         CaptchaConfiguration configuration = new CaptchaConfiguration.Builder()
             .captchaId(noSenseCaptchaId)
             .mode(CaptchaConfiguration.ModeType.MODE_INTELLIGENT_NO_SENSE)
@@ -76,7 +77,7 @@ public class CaptchaHelper {
     }
 
     /**
-     * One listener serves both modes. It reports to mCallback, which only show assigns.
+     * One listener serves both modes. It reports to mCallback, which show and showNoSense assign.
      */
     CaptchaListener captchaListener = new CaptchaListener() {
         @Override

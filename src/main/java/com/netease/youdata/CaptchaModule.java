@@ -30,12 +30,12 @@ public class CaptchaModule extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void showNoSenseCaptcha() {
+    public void showNoSenseCaptcha(final Callback mCallback) {
         captchaHelper.init(getCurrentActivity());
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                captchaHelper.showNoSense();
+                captchaHelper.showNoSense(mCallback);
             }
         });
     }

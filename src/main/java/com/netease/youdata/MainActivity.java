@@ -12,4 +12,14 @@ public class MainActivity extends ReactActivity {
     // Must match the component name registered on the JavaScript side through AppRegistry.
     return "youdata";
   }
+
+  /**
+   * Hands the answer to a permission request on to ScanQRModule, which made the request.
+   */
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+    getReactInstanceManager().getCurrentReactContext().getNativeModule(ScanQRModule.class)
+        .onRequestPermissionsResult(requestCode, permissions, grantResults);
+  }
 }

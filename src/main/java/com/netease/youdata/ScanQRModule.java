@@ -13,7 +13,6 @@ import com.facebook.react.bridge.ReactMethod;
 
 import java.util.List;
 
-import pub.devrel.easypermissions.AfterPermissionGranted;
 import pub.devrel.easypermissions.EasyPermissions;
 
 /**
@@ -71,7 +70,6 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
     }
 
     @ReactMethod
-    @AfterPermissionGranted(REQUEST_CODE_QRCODE_PERMISSIONS)
     public void requestPermissions(final Callback mCallback) {
         this.mPermissionCallback = mCallback;
         // If both permissions are already held, the method returns without invoking
@@ -103,9 +101,7 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
 
     @Override
     public void onRequestPermissionsResult(int requestCode, String[] perms, int[] grantResults) {
-        // Passes the current activity, not this module, as the receiver that EasyPermissions
-        // dispatches results to.
-        EasyPermissions.onRequestPermissionsResult(requestCode, perms, grantResults, getCurrentActivity());
+        EasyPermissions.onRequestPermissionsResult(requestCode, perms, grantResults, this);
     }
     @Override
     public String getName() {
