@@ -4,7 +4,7 @@ set -e
 cd target
 mkdir -p classes r
 res=() pkgs=()
-for a in aar/*.aar; do
+for a in dependency/*.aar; do
   d=${a%.aar}
   rm -rf "$d" && unzip -qo "$a" -d "$d"
   unzip -qo "$d/classes.jar" -d classes

@@ -1,5 +1,6 @@
 // Stand-in for BGAPhotoPicker's picker (the library is served by no reachable registry): a grid of the
-// pictures in the public Pictures folder, each shown through the image loader; a tap picks that one.
+// pictures in the public Pictures folder, shown through the image loader; a tap picks one. The builder's
+// options are taken and ignored.
 package cn.bingoogolapple.photopicker.activity;
 
 import android.app.Activity;
@@ -41,8 +42,7 @@ public class BGAPhotoPickerActivity extends Activity {
             photos.add(file.getPath());
         }
         GridView grid = new GridView(this);
-        grid.setNumColumns(GridView.AUTO_FIT);
-        grid.setColumnWidth(THUMBNAIL_SIZE);
+        grid.setNumColumns(3);
         grid.setAdapter(new ArrayAdapter<String>(this, 0, photos) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
@@ -70,17 +70,14 @@ public class BGAPhotoPickerActivity extends Activity {
             mIntent = new Intent(context, BGAPhotoPickerActivity.class);
         }
 
-        /** The grid picks one photo at a time. */
         public IntentBuilder maxChooseCount(int maxChooseCount) {
             return this;
         }
 
-        /** Nothing is shown as selected. */
         public IntentBuilder selectedPhotos(ArrayList<String> selectedPhotos) {
             return this;
         }
 
-        /** Loading goes on while the grid scrolls. */
         public IntentBuilder pauseOnScroll(boolean pauseOnScroll) {
             return this;
         }

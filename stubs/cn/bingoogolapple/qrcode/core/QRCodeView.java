@@ -14,14 +14,9 @@ import android.widget.FrameLayout;
 import java.io.IOException;
 
 public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCallback, SurfaceHolder.Callback {
-    /** A frame whose mean luminance is below this is dark. */
-    private static final int DARK_LUMINANCE = 60;
-
     public interface Delegate {
         void onScanQRCodeSuccess(String result);
-
         void onCameraAmbientBrightnessChanged(boolean isDark);
-
         void onScanQRCodeOpenCameraError();
     }
 
@@ -43,7 +38,6 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
     }
 
     protected abstract String processData(byte[] data, int width, int height);
-
     protected abstract String processBitmap(Bitmap bitmap);
 
     public void setDelegate(Delegate delegate) {
@@ -67,7 +61,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         mPreviewSize = mCamera.getParameters().getPreviewSize();
         mCamera.setDisplayOrientation(90);
         mCamera.setPreviewCallback(this);
-        // The preview surface is set once it exists (surfaceCreated), as Camera allows after startPreview.
+        // Its surface is set in surfaceCreated, as Camera allows after startPreview.
         mCamera.startPreview();
     }
 
@@ -106,7 +100,7 @@ public abstract class QRCodeView extends FrameLayout implements Camera.PreviewCa
         for (int i = 0; i < pixels; i++) {
             sum += data[i] & 0xff;
         }
-        boolean dark = sum / pixels < DARK_LUMINANCE;
+        boolean dark = sum / pixels < 60;
         if (dark != mDark) {
             mDark = dark;
             mDelegate.onCameraAmbientBrightnessChanged(dark);
