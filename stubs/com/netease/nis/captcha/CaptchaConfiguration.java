@@ -1,5 +1,4 @@
-// Stand-in for the captcha service SDK (server-backed, not rebuilt): the settings the stand-in Captcha
-// uses; the service's own settings (id, language, position, timeout, retries) are taken and ignored.
+// Stand-in for the captcha service SDK (server-backed, not rebuilt); the service's own settings are ignored.
 package com.netease.nis.captcha;
 
 import android.content.Context;

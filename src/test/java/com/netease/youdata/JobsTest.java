@@ -19,19 +19,14 @@ import android.widget.GridView;
 
 import androidx.appcompat.app.AppCompatActivity;
 
-import com.facebook.react.ReactApplication;
-import com.facebook.react.ReactNativeHost;
-import com.facebook.react.ReactPackage;
-import com.facebook.react.TurboReactPackage;
-import com.facebook.react.bridge.Callback;
-import com.facebook.react.bridge.NativeModule;
-import com.facebook.react.bridge.ReactApplicationContext;
+import com.facebook.react.*;
+import com.facebook.react.bridge.*;
 import com.google.zxing.BarcodeFormat;
+import com.google.zxing.EncodeHintType;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
 
-import java.io.File;
-import java.io.FileOutputStream;
+import java.io.*;
 import java.lang.reflect.Method;
 import java.util.*;
 
@@ -41,16 +36,10 @@ import cn.bingoogolapple.qrcode.zxing.ZXingView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowToast;
+import org.robolectric.*;
+import org.robolectric.shadows.*;
 
-/**
- * Runs the jobs as React Native's runtime would: with the modules that MainApplication's packages
- * create on a context whose current activity is resumed, handing activity results on to them.
- */
+/** Runs the jobs with the modules of MainApplication's packages, as React Native's runtime would. */
 @RunWith(RobolectricTestRunner.class)
 public class JobsTest {
     /** The preview size of Robolectric's shadow camera. */
@@ -71,7 +60,7 @@ public class JobsTest {
         Method getPackages = ReactNativeHost.class.getDeclaredMethod("getPackages");
         getPackages.setAccessible(true);
         for (ReactPackage p : (List<ReactPackage>) getPackages.invoke(((ReactApplication) activity.getApplication()).getReactNativeHost())) {
-            // React Native asks a TurboReactPackage for each module by name, when it is used.
+            // React Native asks a TurboReactPackage for each module by name.
             if (!(p instanceof TurboReactPackage)) {
                 for (NativeModule module : p.createNativeModules(context)) modules.put(module.getName(), module);
             }
@@ -94,19 +83,19 @@ public class JobsTest {
     /** Pixels of a QR code of text, or white for null. */
     static int[] pixels(String text) throws Exception {
         int[] pixels = new int[W * H];
-        BitMatrix code = text == null ? new BitMatrix(W, H) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, W, H);
+        BitMatrix code = text == null ? new BitMatrix(W, H) : new QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, W, H, Map.of(EncodeHintType.CHARACTER_SET, "UTF-8"));
         for (int i = 0; i < pixels.length; i++) pixels[i] = code.get(i % W, i / W) ? 0xff000000 : 0xffffffff;
         return pixels;
     }
 
-    /** Feeds the camera a preview frame whose luminance is pixels' low byte. */
+    /** Feeds the scanner a camera frame of pixels. */
     static void feed(ScanActivity scan, int[] pixels) {
         byte[] frame = new byte[W * H];
         for (int i = 0; i < frame.length; i++) frame[i] = (byte) pixels[i];
         ((ZXingView) scan.findViewById(R.id.zxingview)).onPreviewFrame(frame, null);
     }
 
-    /** The one picture in the public Pictures folder, showing pixels(text). */
+    /** The one picture in the public Pictures folder. */
     static String picture(String text) throws Exception {
         File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
         dir.mkdirs();
@@ -121,7 +110,7 @@ public class JobsTest {
         return (GridView) ((ViewGroup) picker.findViewById(android.R.id.content)).getChildAt(0);
     }
 
-    /** Opens the gallery from the scanner and taps its picture, or leaves. */
+    /** Opens the gallery from the scanner and taps its picture or leaves. */
     static void pick(ScanActivity scan, boolean tap) {
         scan.findViewById(R.id.v_qr_code_gallery).performClick();
         Intent intent = shadowOf(scan).getNextStartedActivity();
