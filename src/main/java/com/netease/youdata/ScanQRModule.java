@@ -72,8 +72,6 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
     @ReactMethod
     public void requestPermissions(final Callback mCallback) {
         this.mPermissionCallback = mCallback;
-        // If both permissions are already held, the method returns without invoking
-        // mPermissionCallback.
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         // Check for camera and storage permissions
         if (!EasyPermissions.hasPermissions(getCurrentActivity(), perms)) {
@@ -81,13 +79,15 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
             EasyPermissions.requestPermissions(getCurrentActivity(),
                 "扫描二维码需要打开相机和闪光灯的权限",
                 REQUEST_CODE_QRCODE_PERMISSIONS, perms);
+        } else {
+            mCallback.invoke("success");
         }
     }
 
     @Override
     public void onPermissionsGranted(int requestCode, List<String> perms) {
-        if (this.mPermissionCallback != null) {
-            // Reports plain strings: "success" here and "failed" on denial.
+        // Only both granted is "success"; a partial grant gets "failed" from onPermissionsDenied.
+        if (this.mPermissionCallback != null && perms.size() == 2) {
             this.mPermissionCallback.invoke("success");
         }
     }

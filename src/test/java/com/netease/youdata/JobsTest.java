@@ -223,14 +223,16 @@ public class JobsTest {
         scanner.onRequestPermissionsResult(request.requestCode, perms, new int[] {PERMISSION_GRANTED, PERMISSION_GRANTED});
         scanner.requestPermissions(callback);
         scanner.onRequestPermissionsResult(request.requestCode, perms, new int[] {PERMISSION_DENIED, PERMISSION_DENIED});
-        assertEquals(List.of("success", "failed"), got);
+        scanner.requestPermissions(callback);
+        scanner.onRequestPermissionsResult(request.requestCode, perms, new int[] {PERMISSION_GRANTED, PERMISSION_DENIED});
+        assertEquals(List.of("success", "failed", "failed"), got);
     }
 
     @Test
-    public void heldPermissionsAskNothing() {
+    public void heldPermissionsSucceedWithoutAsking() {
         shadowOf(activity.getApplication()).grantPermissions(CAMERA, READ_EXTERNAL_STORAGE);
         scanner.requestPermissions(callback);
         assertNull(shadowOf(activity).getLastRequestedPermission());
-        assertTrue(got.isEmpty());
+        assertEquals(List.of("success"), got);
     }
 }
