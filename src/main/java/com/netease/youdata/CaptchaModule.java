@@ -17,25 +17,25 @@ public class CaptchaModule extends ReactContextBaseJavaModule {
         captchaHelper = new CaptchaHelper();
     }
     @ReactMethod
-    public void showCaptcha(final Callback mCallback) {
+    public void showCaptcha(final Callback callback) {
         // Binding comes before the UI post, so the configuration uses the activity that is current
         // at call time.
         captchaHelper.init(getCurrentActivity());
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                captchaHelper.show(mCallback);
+                captchaHelper.show(callback);
             }
         });
     }
 
     @ReactMethod
-    public void showNoSenseCaptcha(final Callback mCallback) {
+    public void showNoSenseCaptcha(final Callback callback) {
         captchaHelper.init(getCurrentActivity());
         getCurrentActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                captchaHelper.showNoSense(mCallback);
+                captchaHelper.showNoSense(callback);
             }
         });
     }

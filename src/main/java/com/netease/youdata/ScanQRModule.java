@@ -51,10 +51,10 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
     }
 
     @ReactMethod
-    public void scanCode(final Callback mCallback) {
+    public void scanCode(final Callback callback) {
         // Only the most recent callback is kept. A second scanCode before the first returns
         // replaces it.
-        this.mCallback = mCallback;
+        this.mCallback = callback;
         gotoQRCode();
     }
 
@@ -70,8 +70,8 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
     }
 
     @ReactMethod
-    public void requestPermissions(final Callback mCallback) {
-        this.mPermissionCallback = mCallback;
+    public void requestPermissions(final Callback callback) {
+        this.mPermissionCallback = callback;
         String[] perms = {Manifest.permission.CAMERA, Manifest.permission.READ_EXTERNAL_STORAGE};
         // Check for camera and storage permissions
         if (!EasyPermissions.hasPermissions(getCurrentActivity(), perms)) {
@@ -80,7 +80,7 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
                 "扫描二维码需要打开相机和闪光灯的权限",
                 REQUEST_CODE_QRCODE_PERMISSIONS, perms);
         } else {
-            mCallback.invoke("success");
+            callback.invoke("success");
         }
     }
 
