@@ -7,7 +7,6 @@ import cn.bingoogolapple.photopicker.imageloader.BGAGlideImageLoader;
 import cn.bingoogolapple.photopicker.imageloader.BGAImageLoader;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
@@ -23,12 +22,12 @@ public class FixedGlideImageLoader extends BGAGlideImageLoader {
         // getPath comes from the base class. The delegate receives finalPath rather than the raw
         // path.
         String finalPath = getPath(path);
-        ((RequestBuilder<Drawable>) Glide.with(getActivity(imageView))
+        Glide.with(getActivity(imageView))
             .load(finalPath)
             .placeholder(placeholder)
             .error(errorImageView)
             .override(imageWidth, imageHeight)
-            .dontAnimate())
+            .dontAnimate()
             .listener(new RequestListener<Drawable>() {
                 @Override
                 public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
