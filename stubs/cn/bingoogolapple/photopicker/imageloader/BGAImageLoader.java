@@ -10,7 +10,7 @@ public abstract class BGAImageLoader {
         void onSuccess(ImageView view, String path);
     }
 
-    public abstract void display(ImageView imageView, String path, int placeholder, int errorImageView, int imageWidth, int imageHeight, DisplayDelegate delegate);
+    public abstract void display(ImageView imageView, String path, int placeholder, int errorResId, int imageWidth, int imageHeight, DisplayDelegate delegate);
 
     /** A plain file path becomes a file URI; other paths stay as given. */
     protected String getPath(String path) {

@@ -18,14 +18,14 @@ import com.bumptech.glide.request.target.Target;
  */
 public class FixedGlideImageLoader extends BGAGlideImageLoader {
     @Override
-    public void display(final ImageView imageView, final String path, int placeholder, int errorImageView, int imageWidth, int imageHeight, final BGAImageLoader.DisplayDelegate delegate) {
+    public void display(final ImageView imageView, final String path, int placeholder, int errorResId, int imageWidth, int imageHeight, final BGAImageLoader.DisplayDelegate delegate) {
         // getPath comes from the base class. The delegate receives finalPath rather than the raw
         // path.
         String finalPath = getPath(path);
         Glide.with(getActivity(imageView))
             .load(finalPath)
             .placeholder(placeholder)
-            .error(errorImageView)
+            .error(errorResId)
             .override(imageWidth, imageHeight)
             .dontAnimate()
             .listener(new RequestListener<Drawable>() {
