@@ -72,8 +72,7 @@ public class CaptchaHelper {
             .useDefaultFallback(true)
             .failedMaxRetryCount(failedMaxRetryCount)
             .build(mContext);
-        Captcha instance = Captcha.getInstance().init(configuration);
-        instance.validate();
+        Captcha.getInstance().init(configuration).validate();
     }
 
     /**

@@ -35,8 +35,7 @@ public class ScanQRModule extends ReactContextBaseJavaModule implements EasyPerm
             // Matches on the result code ScanActivity sets, not on REQUEST_CODE_QRCODE_RESULT.
             switch (resultCode){
                 case 1000: {
-                    String result = data.getStringExtra("result");
-                    setResult(result);
+                    setResult(data.getStringExtra("result"));
                     break;
                 }
             }
